@@ -146,6 +146,7 @@ public class Launch extends AppCompatActivity{
             }else{
                     animateCircleLoading.progressiveStop();
                     Intent intent = new Intent(Launch.this,TabActivity.class);
+                    intent.putExtra(TabActivity.EXTRA_CATEGORIES, lCategory);
                     startActivity(intent);
                     finish();
             }
@@ -159,9 +160,9 @@ public class Launch extends AppCompatActivity{
             arrayListLinkAuth.clear();
             arrayListAuth.clear();
             arrayListRank.clear();
+            // If parsing fails, convertData in finally stores this category with no entries.
+            myJsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject(myJsonString);
-            // If parsing fails, myJsonArray keeps the previous category's array, and convertData
-            // in finally would store those entries under the current category.
             myJsonArray = jsonObject.getJSONArray(JSON_ARRAY);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -177,10 +178,15 @@ public class Launch extends AppCompatActivity{
                 // it; the category still counts as loaded.
                 for(int i=0;i<(myJsonArray.length()); i++) {
                     JSONObject jsonObject = myJsonArray.getJSONObject(i);
-                    arrayListLink.add(jsonObject.getString("link"));
-                    arrayListAuth.add(jsonObject.getString("autori"));
-                    arrayListLinkAuth.add(jsonObject.getString("authlink"));
-                    arrayListRank.add(jsonObject.getInt("rank"));
+                    // Every field is read before any is added, so a malformed entry adds nothing.
+                    String link = jsonObject.getString("link");
+                    String auth = jsonObject.getString("autori");
+                    String linkAuth = jsonObject.getString("authlink");
+                    int rank = jsonObject.getInt("rank");
+                    arrayListLink.add(link);
+                    arrayListAuth.add(auth);
+                    arrayListLinkAuth.add(linkAuth);
+                    arrayListRank.add(rank);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
