@@ -73,9 +73,10 @@ public class Launch extends AppCompatActivity{
         ivLaunchBG.setImageDrawable(wallpaperDrawable);
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         SharedPreferences.Editor editz = prefs.edit();
-        // Clearing the package preferences on every launch also wipes the "notStatus" flag written
-        // by Setting, which then reads its default of true again.
+        // The package preferences are cleared on every launch, except Setting's "notStatus" flag.
+        boolean notStatus = prefs.getBoolean("notStatus", true);
         editz.clear();
+        editz.putBoolean("notStatus", notStatus);
         editz.commit();
         fab = (FloatingActionButton) findViewById(R.id.fabRefresh);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -238,6 +239,8 @@ public class Launch extends AppCompatActivity{
                     // trailing newline.
                     sb.append(json + "\n");
                 }
+                bufferedReader.close();
+                con.disconnect();
                 return sb.toString().trim();
 
             } catch (Exception e) {
@@ -255,6 +258,7 @@ public class Launch extends AppCompatActivity{
                 extractJSON();
             }else {
                 Toast.makeText(Launch.this,"Connection Error, Retry!",Toast.LENGTH_LONG).show();
+                fab.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -29,7 +29,9 @@ public class TabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
         // Notifications count as on until switched off in Setting.
-        FirebaseMessaging.getInstance().subscribeToTopic(getResources().getString(R.string.topic_notification));
+        if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("notStatus", true)) {
+            FirebaseMessaging.getInstance().subscribeToTopic(getResources().getString(R.string.topic_notification));
+        }
         adapter = new ArrayAdapter<String>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

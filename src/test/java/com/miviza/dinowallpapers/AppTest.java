@@ -120,6 +120,7 @@ public class AppTest {
         Launch launch = launch(Robolectric.buildActivity(Launch.class));
         assertEquals("Connection Error, Retry!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launch).getNextStartedActivity());
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.fabRefresh).getVisibility());
 
         Files.writeString(php.resolve("reqDinosaurs.php"), "{\"result\":[" + ENTRY + ",{\"link\":\"x\",\"autori\":\"y\"}," + ENTRY + "]}");
         Files.writeString(php.resolve("reqLPDinosaurs.php"), "not json");
@@ -160,11 +161,13 @@ public class AppTest {
     }
 
     @Test
-    public void settingSwitchStoresTheChoiceAndFollowsTheTopic() {
+    public void settingSwitchStoresTheChoiceAndFollowsTheTopic() throws Exception {
         Switch notSwitch = (Switch) Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.notSwitch);
         assertTrue(notSwitch.isChecked());
         notSwitch.performClick();
         assertEquals("unsubscribed from dinowallpapers, topics []", topicLog(0));
+        serve(SAMPLE);
+        launch(Robolectric.buildActivity(Launch.class));
 
         notSwitch = (Switch) Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.notSwitch);
         assertFalse(notSwitch.isChecked());
