@@ -4,7 +4,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -68,9 +67,7 @@ public class Launch extends AppCompatActivity{
         animateCircleLoading = (SmoothProgressBar) findViewById(R.id.pocket);
         tvCat = (TextView)findViewById(R.id.tvCatLaunch);
         ivLaunchBG = (ImageView)findViewById(R.id.ivLaunchBG);
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-        Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-        ivLaunchBG.setImageDrawable(wallpaperDrawable);
+        ivLaunchBG.setImageDrawable(WallpaperManager.getInstance(this).getDrawable());
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         SharedPreferences.Editor editz = prefs.edit();
         // The package preferences are cleared on every launch, except Setting's "notStatus" flag.
@@ -225,11 +222,9 @@ public class Launch extends AppCompatActivity{
 
         @Override
         protected String doInBackground(String... params) {
-            String uri = params[0];
-
             BufferedReader bufferedReader = null;
             try {
-                URL url = new URL(uri);
+                URL url = new URL(params[0]);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 StringBuilder sb = new StringBuilder();
                 bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
