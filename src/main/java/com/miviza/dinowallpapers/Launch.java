@@ -50,7 +50,7 @@ public class Launch extends AppCompatActivity{
     SharedPreferences prefs = null;
     String[] lCategory = { "Dinosaurs","LPDinosaurs" };
     // index of the category currently being loaded
-    int ciccio = 0;
+    int categoryIndex = 0;
     /**
      * passo and totale are only added together (8 per category, e.g. 16 after two); nothing shown
      * reads totale.
@@ -69,12 +69,12 @@ public class Launch extends AppCompatActivity{
         ivLaunchBG = (ImageView)findViewById(R.id.ivLaunchBG);
         ivLaunchBG.setImageDrawable(WallpaperManager.getInstance(this).getDrawable());
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        SharedPreferences.Editor editz = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // The package preferences are cleared on every launch, except Setting's "notStatus" flag.
         boolean notStatus = prefs.getBoolean("notStatus", true);
-        editz.clear();
-        editz.putBoolean("notStatus", notStatus);
-        editz.commit();
+        editor.clear();
+        editor.putBoolean("notStatus", notStatus);
+        editor.commit();
         fab = (FloatingActionButton) findViewById(R.id.fabRefresh);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,11 +116,11 @@ public class Launch extends AppCompatActivity{
         animateCircleLoading.progressiveStart();
     }
     /**
-     * Reads lCategory[ciccio], so callers must keep ciccio below lCategory.length; fncSave checks
-     * this before calling.
+     * Reads lCategory[categoryIndex], so callers must keep categoryIndex below lCategory.length;
+     * fncSave checks this before calling.
      */
     public void fncLoad(){
-        category = lCategory[ciccio];
+        category = lCategory[categoryIndex];
         tvCat.setText(category);
         GetJSON gj = new GetJSON();
         // The category name forms part of the request path, e.g. "Dinosaurs" requests
@@ -137,9 +137,9 @@ public class Launch extends AppCompatActivity{
         tinydb.putListString(category+"Link", arrayListLink);
         tinydb.putListString(category+"Auth", arrayListAuth);
         tinydb.putListString(category+"LinkAuth", arrayListLinkAuth);
-        // ciccio was already incremented in convertData, so equality with the length means every
-        // category is done.
-        if (ciccio < lCategory.length){
+        // categoryIndex was already incremented in convertData, so equality with the length means
+        // every category is done.
+        if (categoryIndex < lCategory.length){
             fncLoad();
             }else{
                     animateCircleLoading.progressiveStop();
@@ -191,9 +191,9 @@ public class Launch extends AppCompatActivity{
             } finally {
                 // Runs even after a parse error, so a malformed category is skipped rather than
                 // retried.
-                ciccio++;
+                categoryIndex++;
                 totale = totale + passo;
-                Log.d("CARICATO;" + ciccio, " " + category);
+                Log.d("CARICATO;" + categoryIndex, " " + category);
                 fncSave();
             }
         }else{
