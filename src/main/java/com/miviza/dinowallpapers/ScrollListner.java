@@ -15,11 +15,11 @@ public class ScrollListner implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView gridView, int scrollState) {
         Picasso picasso = Picasso.with(this.context);
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // Requests are paused and resumed by the Context as tag, so only loads tagged with
             // this same context are affected.
             picasso.resumeTag(this.context);
-        } else if (scrollState != 1) {
+        } else if (scrollState != SCROLL_STATE_TOUCH_SCROLL) {
             picasso.pauseTag(this.context);
         } else {
             picasso.resumeTag(this.context);
